@@ -3,6 +3,7 @@ package com.quavenor.StandUp;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.webkit.JavascriptInterface;
 
 /**
  * @Description: js调用java的接口
@@ -17,16 +18,19 @@ public class JavaScriptInterface
 		CurrActivity = act;
 	}
 	
+	@JavascriptInterface
 	public void GameShow(String Path)
 	{
 		CurrActivity.GameStart(Path);
 	}
 	
+	@JavascriptInterface
 	public String GetShowNoFlashAxText()
 	{
 		return CurrActivity.getResources().getString(R.string.NoFlashTip);
 	}
 	
+	@JavascriptInterface
 	public void NoFlashAx()	
 	{
 		final Resources appres=CurrActivity.getResources();
