@@ -87,6 +87,27 @@ public class StandUpActivityTest
 		return dialog;
 	}
 
+	// calls the bridge as the WebView does, on a thread of its own
+	private void fromPage(Runnable call) throws Exception
+	{
+		final Throwable[] thrown = new Throwable[1];
+		Thread bridge = new Thread(() ->
+		{
+			try
+			{
+				call.run();
+			}
+			catch (Throwable e)
+			{
+				thrown[0] = e;
+			}
+		});
+		bridge.start();
+		bridge.join();
+		if (thrown[0] != null)
+			throw new AssertionError(thrown[0]);
+	}
+
 	private void click(AlertDialog dialog, int which, String text)
 	{
 		assertEquals(text, dialog.getButton(which).getText().toString());
@@ -116,9 +137,10 @@ public class StandUpActivityTest
 	}
 
 	@Test
-	public void gameStartOpensSmallBarThatGrowsWhenAdIsShown()
+	public void gameStartOpensSmallBarThatGrowsWhenAdIsShown() throws Exception
 	{
-		page().GameShow("game.swf");
+		fromPage(() -> page().GameShow("game.swf"));
+		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertEquals("game.swf", act.flashvar);
 		assertBarSize(5, 5);
 		idle(0);
@@ -162,11 +184,11 @@ public class StandUpActivityTest
 	}
 
 	@Test
-	public void noFlashOfferClosesBarAndDownloadsChosenVersion()
+	public void noFlashOfferClosesBarAndDownloadsChosenVersion() throws Exception
 	{
 		page().GameShow("game.swf");
 		idle(0);
-		page().NoFlashAx();
+		fromPage(() -> page().NoFlashAx());
 		idle(0);
 		assertNull(bar());
 		click(dialog("未安装Flash播放器", "没有找到Flash播放器，是否安装？"), AlertDialog.BUTTON_POSITIVE, "是");
