@@ -61,7 +61,7 @@ public class StandUpActivity extends Activity
 			{
 				if (event.getAction()==MotionEvent.ACTION_DOWN)
 				{
-					lastme=event;
+					lastme=MotionEvent.obtain(event);
 					LastMouseX=event.getX();
 					LastMouseY=event.getY();
 					new Handler().postDelayed(new Runnable()

@@ -220,15 +220,19 @@ public class StandUpActivityTest
 			public boolean onTouch(View v, MotionEvent event)
 			{
 				boolean used = listener.onTouch(v, event);
-				seen.add(event.getAction() + "@" + event.getX() + "," + event.getY() + ":" + used);
+				seen.add(event.getAction() + "@" + event.getX() + "," + event.getY() + " from " + event.getDownTime() + ":" + used);
 				return used;
 			}
 		});
-		act.Player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		MotionEvent down = MotionEvent.obtain(5, 5, MotionEvent.ACTION_DOWN, 100, 50, 0);
+		act.Player.dispatchTouchEvent(down);
+		// as the framework does once an event is dispatched: recycles it and reuses it for the next
+		down.recycle();
+		MotionEvent.obtain(7, 7, MotionEvent.ACTION_UP, 0, 0, 0);
 		idle(9);
 		assertEquals(1, seen.size());
 		idle(1);
-		assertEquals(List.of("0@100.0,50.0:false", "2@118.0,68.0:false", "2@100.0,50.0:false"), seen);
+		assertEquals(List.of("0@100.0,50.0 from 5:false", "2@118.0,68.0 from 5:false", "2@100.0,50.0 from 5:false"), seen);
 	}
 
 	@Test
