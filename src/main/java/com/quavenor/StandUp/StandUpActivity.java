@@ -186,7 +186,7 @@ public class StandUpActivity extends Activity
 							}).show();
 		}
 
-		return useBack ? useBack : super.onKeyDown(keyCode, event);
+		return useBack ? useBack : super.onKeyUp(keyCode, event);
 	}
 
 	private void callHiddenWebViewMethod(String name)
