@@ -1,7 +1,9 @@
 package com.quavenor.StandUp;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -88,7 +90,7 @@ public class AdFrm extends LinearLayout
 	{
 		adView = new AdView(ParentActivity);
 		
-		wm = (WindowManager) ParentActivity.getApplicationContext().getSystemService("window");
+		wm = (WindowManager) ParentActivity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		// 创建布局参数用于显示广告条
 		params1 = new WindowManager.LayoutParams();
 		params1.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -96,7 +98,7 @@ public class AdFrm extends LinearLayout
 		params1.gravity=Gravity.LEFT | Gravity.TOP;
 		params1.x = 0;
 		params1.y = 0;
-		params1.format = 1;
+		params1.format = PixelFormat.RGBA_8888;
 		// 广告显示出来之前先用很小的尺寸
 		params1.width = 5;
 		params1.height = 5;

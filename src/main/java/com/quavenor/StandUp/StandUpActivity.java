@@ -47,7 +47,7 @@ public class StandUpActivity extends Activity
 		Player.getSettings().setSupportZoom(false);
 		Player.setHorizontalScrollBarEnabled(false);
 		Player.setVerticalScrollBarEnabled(false);
-		Player.setBackgroundColor(Color.parseColor("#FFFFFF"));
+		Player.setBackgroundColor(Color.WHITE);
 		Player.addJavascriptInterface(new JavaScriptInterface(this), "JsCall");  
 		
 		//有米广告初始化
