@@ -2,14 +2,11 @@ package com.quavenor.StandUp;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
@@ -107,7 +104,7 @@ public class AdFrm extends LinearLayout
 		wm.addView(this, params1);
 		
 		// 导入有米广告SDK需要添加的代码
-		adView.setAdViewListener(new AdListener(AdFrm.this));
+		adView.setAdViewListener(new AdListener(this));
 		adshowed=true;
 		Closed=false;
 		addView(adView,new LinearLayout.LayoutParams(
@@ -123,10 +120,8 @@ public class AdFrm extends LinearLayout
 	public void ShowClosebt()
 	{
 		imagebt=new ImageButton(ParentActivity);
-		Resources res=getResources();
-		Drawable db=res.getDrawable(R.drawable.closeback);
-		imagebt.setBackgroundDrawable(db);
-		imagebt.setOnClickListener(new Button.OnClickListener(){
+		imagebt.setBackgroundDrawable(getResources().getDrawable(R.drawable.closeback));
+		imagebt.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View view)
 				{

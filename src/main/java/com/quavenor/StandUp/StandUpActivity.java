@@ -103,8 +103,7 @@ public class StandUpActivity extends Activity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		Resources res=this.getResources();
-		menu.add(0, 2, 0, res.getString(R.string.GetPlayer));
+		menu.add(Menu.NONE, 2, Menu.NONE, getResources().getString(R.string.GetPlayer));
 		return true;
 	}
 	
@@ -115,7 +114,7 @@ public class StandUpActivity extends Activity
 		{
 			case 2:
 			{
-				this.callHiddenWebViewMethod("onPause");
+				callHiddenWebViewMethod("onPause");
 				callHiddenWebViewMethod("onResume");
 				break;
 			}
@@ -131,12 +130,10 @@ public class StandUpActivity extends Activity
 		AdFrom.Close();
 		try
 		{
-			{
-				Player.stopLoading();
-				Player.clearCache(true);
-				Player.freeMemory();
-				Player.destroy();
-			}
+			Player.stopLoading();
+			Player.clearCache(true);
+			Player.freeMemory();
+			Player.destroy();
 		}
 		finally
 		{
@@ -170,7 +167,7 @@ public class StandUpActivity extends Activity
 								@Override
 								public void onClick(DialogInterface dialog, int which)
 								{
-									StandUpActivity.this.callHiddenWebViewMethod("onPause");
+									callHiddenWebViewMethod("onPause");
 									callHiddenWebViewMethod("onResume");
 								}
 							})
@@ -181,12 +178,12 @@ public class StandUpActivity extends Activity
 								@Override
 								public void onClick(DialogInterface dialog, int which)
 								{
-									StandUpActivity.this.finish();
+									finish();
 								}
 							}).show();
 		}
 
-		return useBack ? useBack : super.onKeyUp(keyCode, event);
+		return useBack || super.onKeyUp(keyCode, event);
 	}
 
 	private void callHiddenWebViewMethod(String name)
