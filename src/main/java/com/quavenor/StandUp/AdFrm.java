@@ -25,7 +25,7 @@ public class AdFrm extends LinearLayout
 	
 	// 用来处理显示广告条的类
 	private WindowManager wm = null;
-	private WindowManager.LayoutParams params1 = null;
+	private WindowManager.LayoutParams params = null;
 
 	//广告是否开启
 	boolean Closed=true;
@@ -67,7 +67,7 @@ public class AdFrm extends LinearLayout
 		{
 			if (!adshowed)
 			{
-				wm.addView(this, params1);
+				wm.addView(this, params);
 				adshowed=true;
 			}
 		}
@@ -89,19 +89,19 @@ public class AdFrm extends LinearLayout
 		
 		wm = (WindowManager) ParentActivity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		// 创建布局参数用于显示广告条
-		params1 = new WindowManager.LayoutParams();
-		params1.type = WindowManager.LayoutParams.TYPE_PHONE;
-		params1.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-		params1.gravity=Gravity.LEFT | Gravity.TOP;
-		params1.x = 0;
-		params1.y = 0;
-		params1.format = PixelFormat.RGBA_8888;
+		params = new WindowManager.LayoutParams();
+		params.type = WindowManager.LayoutParams.TYPE_PHONE;
+		params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		params.gravity=Gravity.LEFT | Gravity.TOP;
+		params.x = 0;
+		params.y = 0;
+		params.format = PixelFormat.RGBA_8888;
 		// 广告显示出来之前先用很小的尺寸
-		params1.width = 5;
-		params1.height = 5;
+		params.width = 5;
+		params.height = 5;
 		
 		// 使用WindowManager将广告添加到当前页面上
-		wm.addView(this, params1);
+		wm.addView(this, params);
 		
 		// 导入有米广告SDK需要添加的代码
 		adView.setAdViewListener(new AdListener(this));
@@ -146,11 +146,11 @@ public class AdFrm extends LinearLayout
 					wm.removeView(this);
 					adshowed=false;
 				}
-				params1.width = 800;
-				params1.height = 75;
+				params.width = 800;
+				params.height = 75;
 				if (!ParentActivity.GetIsPause())
 				{
-					wm.addView(this, params1);
+					wm.addView(this, params);
 					adshowed=true;
 				}
 				if (IsLandScape)

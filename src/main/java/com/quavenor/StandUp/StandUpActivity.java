@@ -26,7 +26,7 @@ public class StandUpActivity extends Activity
 	MotionEvent lastme=null;
 	float LastMouseX=0;
 	float LastMouseY=0;
-	private AdFrm AdFrom=null;
+	private AdFrm AdBar=null;
 	boolean isPause;
 	String flashvar;
 	
@@ -36,7 +36,7 @@ public class StandUpActivity extends Activity
 		super.onCreate(savedInstanceState);
 		Player=new WebView(this);
 		setContentView(Player);
-		AdFrom=new AdFrm(this);
+		AdBar=new AdFrm(this);
 		Player.getSettings().setJavaScriptEnabled(true);
 
 		Player.getSettings().setPluginsEnabled(true);
@@ -97,7 +97,7 @@ public class StandUpActivity extends Activity
 	//点击取消广告
 	public void DisAbleAdds()
 	{
-		AdFrom.Close();
+		AdBar.Close();
 	}
 	
 	@Override
@@ -127,7 +127,7 @@ public class StandUpActivity extends Activity
 	@Override
 	public void onDestroy()
 	{
-		AdFrom.Close();
+		AdBar.Close();
 		try
 		{
 			Player.stopLoading();
@@ -146,7 +146,7 @@ public class StandUpActivity extends Activity
 	public void GameStart(String flashva)
 	{
 		flashvar=flashva;
-		AdFrom.Show();
+		AdBar.Show();
 	}
 	
 	@Override
@@ -209,7 +209,7 @@ public class StandUpActivity extends Activity
 		super.onPause();
 		if(!this.isFinishing())
 		{
-			AdFrom.Disable();
+			AdBar.Disable();
 			isPause=true;
 			callHiddenWebViewMethod("onPause");
 		}
@@ -218,7 +218,7 @@ public class StandUpActivity extends Activity
 	protected void onResume()
 	{
 		super.onResume();
-		AdFrom.Enable();
+		AdBar.Enable();
 		isPause=false;
 		callHiddenWebViewMethod("onResume");
 	}
